@@ -32,6 +32,7 @@ public class BaseNFCActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
         // The pending intent targets this activity's own class, so dispatched tags come back
         // through onNewIntent. Null filters and tech lists mean every tag is dispatched here.
         mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,
