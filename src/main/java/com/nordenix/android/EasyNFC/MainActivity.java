@@ -1372,9 +1372,9 @@ public class MainActivity extends BaseActivity
                     // flag. Both buttons share isOnLongClick, so releasing either one stops both
                     // loops.
                     case MotionEvent.ACTION_DOWN:
+                        isOnLongClick = true;
                         miusThread = new MiusThread();
                         miusThread.start();
-                        isOnLongClick = true;
                         break;
                     case MotionEvent.ACTION_UP:
                         if (miusThread != null) {
@@ -1390,9 +1390,9 @@ public class MainActivity extends BaseActivity
             } else if ("plus".equals(flag)) {
                 switch (actionStatus) {
                     case MotionEvent.ACTION_DOWN:
+                        isOnLongClick = true;
                         plusThread = new PlusThread();
                         plusThread.start();
-                        isOnLongClick = true;
                         break;
                     case MotionEvent.ACTION_UP:
                         if (plusThread != null) {

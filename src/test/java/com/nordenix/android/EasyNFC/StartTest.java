@@ -2,42 +2,57 @@ package com.nordenix.android.EasyNFC;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
-import android.os.Looper;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.forward.androids.views.StringScrollPicker;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void startsFromTheLauncher() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        start(true, true);
         assertEquals("Read and write", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
-        Spinner addr = activity.findViewById(R.id.sp_btn);
-        assertEquals(3, addr.getCount());
+        Spinner address = activity.findViewById(R.id.sp_btn);
+        Spinner level = activity.findViewById(R.id.sp_skbar_btn);
+        assertEquals("[no, DALI, DMX]", items(address));
+        assertEquals("[no, CV, CC]", items(level));
         assertFalse(activity.findViewById(R.id.mainSetEdView).isEnabled());
+        assertFalse(activity.findViewById(R.id.main_add_btn).isEnabled());
         StringScrollPicker picker = activity.findViewById(R.id.picker_05_horizontal);
         assertEquals(4, picker.getSelectedPosition());
         assertEquals("-", picker.getSelectedItem().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void noNfcShowsItsDialog() {
+        start(false, false);
+        assertEquals("No NFC", dialogTitle());
+    }
+
+    @Test
+    public void nfcOffAsksToTurnItOnOnce() {
+        start(true, false);
+        assertEquals("Turn on NFC", dialogTitle());
+        ShadowDialog.reset();
+        activity.findViewById(R.id.mainSetBt).performClick();
+        idle(100);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+
+    private static String items(Spinner spinner) {
+        StringBuilder items = new StringBuilder("[");
+        for (int i = 0; i < spinner.getCount(); i++) {
+            items.append(i > 0 ? ", " : "").append(spinner.getItemAtPosition(i));
+        }
+        return items.append("]").toString();
     }
 }

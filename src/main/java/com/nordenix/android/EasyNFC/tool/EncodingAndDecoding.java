@@ -182,7 +182,7 @@ public class EncodingAndDecoding {
         mframeData = Integer.toHexString(frameData);
 
         if((mframeData.length()%4)!=0){
-            for(int i=0;i<(4-(mframeData.length()%4));i++){
+            for(int i=mframeData.length()%4;i<4;i++){
                 mframeData = "0"+mframeData;
             }
         }
