@@ -17,7 +17,8 @@ public class TagHelper {
     private static final byte ST_MANUFACTURER_CODE = 0x02;
 
     public enum ProductID {
-        // The IC reference is the byte that follows the manufacturer code in an ISO 15693 UID.
+        // The IC reference that this stand-in knows each product by: the byte that follows the
+        // manufacturer code in an ISO 15693 UID.
         PRODUCT_ST_ST25DV02K_W(0x2E, "ST25DV02K-W"),
         PRODUCT_GENERIC_TYPE5(-1, "ISO 15693 tag"),
         PRODUCT_GENERIC_NDEF(-1, "NDEF tag");

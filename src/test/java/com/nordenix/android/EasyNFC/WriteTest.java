@@ -55,6 +55,17 @@ public class WriteTest extends AppTest {
     }
 
     @Test
+    public void cancelDropsTheWaitingWrite() {
+        start(true, true);
+        chooseDali("5");
+        activity.findViewById(R.id.mainSetBt).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        MemoryTag blank = ndefTag(null);
+        hold(blank);
+        assertNull(blank.ndefRead(0));
+    }
+
+    @Test
     public void aTagThatLeftTheFieldIsWrittenWhenItComesBack() {
         start(true, true);
         MemoryTag tag = ndefTag(null);
