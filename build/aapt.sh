@@ -6,15 +6,14 @@ set -euo pipefail
 t=$PWD/target
 res=(-S src/main/res)
 packages=
-unpack() { # the AAR, where its classes go
-    local d=$t/aar/$(basename "$1" .aar)
+unpack() { # the AAR, where its classes go; leaves its folder in d
+    d=$t/aar/$(basename "$1" .aar)
     mkdir -p "$d" "$2"
     unzip -qo "$1" -d "$d"
     unzip -qo "$d/classes.jar" -d "$2"
 }
 for aar in ${1//:/ }; do
     unpack "$aar" "$t/classes"
-    d=$t/aar/$(basename "$aar" .aar)
     [ ! -d "$d/res" ] || res+=(-S "$d/res")
     packages+=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml"):
 done

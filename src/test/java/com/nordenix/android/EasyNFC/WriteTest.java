@@ -96,12 +96,8 @@ public class WriteTest extends AppTest {
 
     @Test
     public void setWritesTheLevelToAnSt25dv02kOverNfcV() {
-        start(true, true);
         byte[] pwm = {(byte) 0x80, 0x3E, 0x40, 0x1F};
-        MemoryTag tag = ReadTest.pwmTag(pwm);
-        hold(tag);
-        ((Spinner) activity.findViewById(R.id.sp_skbar_btn)).setSelection(2);
-        idle(100);
+        MemoryTag tag = holdSt25dv02kAndChooseCc(pwm);
         activity.findViewById(R.id.mainSetBt).performClick();
         // CC level 5: period 15625 (0x3D09), pulse 7813 (0x1E85).
         assertArrayEquals(new byte[]{0x09, 0x3D, (byte) 0x85, 0x1E}, pwm);
@@ -112,13 +108,9 @@ public class WriteTest extends AppTest {
 
     @Test
     public void aFailedNfcVWriteIsRetriedOnTheNextTag() {
-        start(true, true);
         byte[] pwm = {(byte) 0x80, 0x3E, 0x40, 0x1F};
-        MemoryTag tag = ReadTest.pwmTag(pwm);
-        hold(tag);
+        MemoryTag tag = holdSt25dv02kAndChooseCc(pwm);
         tag.setPresent(false);
-        ((Spinner) activity.findViewById(R.id.sp_skbar_btn)).setSelection(2);
-        idle(100);
         activity.findViewById(R.id.mainSetBt).performClick();
         assertArrayEquals(new byte[]{(byte) 0x80, 0x3E, 0x40, 0x1F}, pwm);
         tag.setPresent(true);
@@ -142,6 +134,15 @@ public class WriteTest extends AppTest {
             assertNull(ShadowDialog.getLatestDialog());
         }
         assertEquals("hello", textOf(tag));
+    }
+
+    private MemoryTag holdSt25dv02kAndChooseCc(byte[] pwm) {
+        start(true, true);
+        MemoryTag tag = ReadTest.pwmTag(pwm);
+        hold(tag);
+        ((Spinner) activity.findViewById(R.id.sp_skbar_btn)).setSelection(2);
+        idle(100);
+        return tag;
     }
 
     private void chooseDali(String address) {
