@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -150,7 +151,7 @@ public class ControlsTest extends AppTest {
         start(true, true);
         assertEquals("", text(R.id.contentNfcTextView));
         ActivityController<VersionActivity> version = Robolectric.buildActivity(VersionActivity.class).setup();
-        assertEquals("EasyNFC 1.0", ((android.widget.TextView) version.get().findViewById(R.id.textView)).getText().toString());
+        assertEquals("EasyNFC 1.0", ((TextView) version.get().findViewById(R.id.textView)).getText().toString());
         assertSame(version.get(), shadowOf(NfcAdapter.getDefaultAdapter(activity)).getEnabledActivity());
         version.pause().newIntent(nfcIntent(ndefTag("03FF0900000004010F"))).resume();
         Intent handedOn = shadowOf(version.get()).getNextStartedActivity();
@@ -160,7 +161,7 @@ public class ControlsTest extends AppTest {
         assertEquals("CC：4", text(R.id.contentNfcTextView).trim());
         SpecificationActivity specification = Robolectric.buildActivity(SpecificationActivity.class).setup().get();
         assertEquals(activity.getString(R.string.specification_text),
-                ((android.widget.TextView) specification.findViewById(R.id.textView)).getText().toString());
+                ((TextView) specification.findViewById(R.id.textView)).getText().toString());
     }
 
     @Test
