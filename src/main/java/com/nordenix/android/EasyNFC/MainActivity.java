@@ -147,8 +147,8 @@ public class MainActivity extends BaseActivity
             // Message protocol: 0 redraws the "bring the tag near" text and re-posts itself every
             // 1000 ms while the dialog is showing. 1 shows success and 2 shows failure, and each
             // schedules any other code 1500 ms later to close the dialog. Cases 1 and 2 reuse the
-            // views looked up in case 0, so message 0 must be handled first. The set button sends
-            // it right after show().
+            // views looked up in case 0, so message 0 must be handled first. The set button and the
+            // empty tag's OK send it right after show().
             switch (msg.what) {
                 case 0:
                     // Once showNearNFC is false (result shown, cancel pressed or dialog closed), a
@@ -1014,6 +1014,10 @@ public class MainActivity extends BaseActivity
                             .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    showNearNFC = true;
+                                    waitWriteNfcCnt = 1;
+                                    writtingDialogBuilder.show();
+                                    writeDialogHandler.sendEmptyMessage(0);
                                     if (mNfcTag == null) {
                                         waitToSetNFC = true;
                                     } else {

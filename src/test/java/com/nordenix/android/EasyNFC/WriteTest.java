@@ -91,7 +91,12 @@ public class WriteTest extends AppTest {
         assertEquals("Null tag", dialogTitle());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idle(500);
+        assertEquals("Write succeeded", ((TextView) dialog.findViewById(R.id.tv_dialog)).getText().toString());
         assertEquals("000009123400020051", textOf(tag));
+        idle(2000);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
