@@ -375,9 +375,12 @@ public class MainActivity extends BaseActivity
                             break;
                         case NFCV_MODE:
                             // For NFC-V tags a return of 1 re-arms the deferred write, so the next
-                            // discovered tag gets the same value.
-                            if (1 == nfcUtil00.wNfcvData(MainActivity.this, androidTag, cvMode, mPickerNum + "")) {
+                            // discovered tag gets the same value. Other returns show the result.
+                            int nfcvResult = nfcUtil00.wNfcvData(MainActivity.this, androidTag, cvMode, mPickerNum + "");
+                            if (1 == nfcvResult) {
                                 waitToSetNFC = true;
+                            } else {
+                                writeDialogHandler.sendEmptyMessageDelayed(0 == nfcvResult ? 1 : 2, 500);
                             }
                             break;
                         default:
@@ -397,8 +400,8 @@ public class MainActivity extends BaseActivity
      */
     private void pickerScrollFun(int toPositon) {
         LogDebug.d(TAG, "调用了pickerScrollFun！");
-        // A new scroll is ignored while a previous one is still animating.
-        if (mPickerHorizontal.isAutoScrolling()) {
+        // A new scroll is ignored while a previous one is still animating, and level 0 has no item.
+        if (mPickerHorizontal.isAutoScrolling() || toPositon < 1) {
             return;
         }
         // Callers pass a 1-based level and the picker uses 0-based positions, so 1 is subtracted
@@ -414,7 +417,7 @@ public class MainActivity extends BaseActivity
             // 2 selected, target 6 and item height 80, endY = (2 - 6) * 40 = -160.
             endY = (mPickerHorizontal.getSelectedPosition() - toPositon) * (mPickerHorizontal.getItemHeight() / 2);
         } else {
-            if (toPositon == mPickerNum) {
+            if (toPositon + 1 == mPickerNum) {
                 return;
             } else {
                 endY = (mPickerHorizontal.getSelectedPosition() - toPositon) * (mPickerHorizontal.getItemHeight() / 2);
@@ -534,10 +537,10 @@ public class MainActivity extends BaseActivity
             if (setAddrView != null) {
                 mSetEdTv1 = Integer.parseInt(setAddrView);
             }
-            // The reverse of addBtnClickfun: 255 steps back to 63 in any mode. Below 1, DALI wraps
+            // The reverse of addBtnClickfun: in DALI, 255 steps back to 63. Below 1, DALI wraps
             // to 255 and DMX wraps to 512. An empty field throws and jumps straight to that top
             // value.
-            if (mSetEdTv1 == 255) {
+            if (mSetEdTv1 == 255 && getString(R.string.spinner_list_dali).equals(addrMode)) {
                 mSetEdTv1 = 63;
             } else if (mSetEdTv1 > 0) {
                 mSetEdTv1--;
@@ -950,9 +953,12 @@ public class MainActivity extends BaseActivity
                         break;
                     case NFCV_MODE:
                         // Only a return of 0 marks the write as successful. Other values leave
-                        // tagWriteStatus unchanged.
+                        // tagWriteStatus unchanged, and the dialog shows the result either way.
                         if (0 == nfcUtil.wNfcvData(this, androidTag, cvMode, mPickerNum + "")) {
                             tagWriteStatus = ActionStatus.ACTION_SUCCESSFUL;
+                            writeDialogHandler.sendEmptyMessageDelayed(1, 500);
+                        } else {
+                            writeDialogHandler.sendEmptyMessageDelayed(2, 500);
                         }
                         break;
                     default:

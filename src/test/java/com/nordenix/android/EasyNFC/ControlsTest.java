@@ -76,7 +76,7 @@ public class ControlsTest extends AppTest {
         idle(100);
         assertEquals("[512, 0]", holdButton(R.id.main_add_btn, "511", 2));
         assertEquals("[512]", holdButton(R.id.main_sub_btn, "0", 1));
-        assertEquals("[255, 63]", holdButton(R.id.main_sub_btn, "256", 2));
+        assertEquals("[255, 254]", holdButton(R.id.main_sub_btn, "256", 2));
     }
 
     /** Holds the button until the field has changed steps times, and lists what it showed. */
@@ -173,12 +173,14 @@ public class ControlsTest extends AppTest {
         assertEquals("00FF090000000C0114", NFCReadWrite.readNdef(context, tag.tag()));
         MemoryTag readOnly = new MemoryTag(NDEF_UID, tag.ndefRead(0), 128, false);
         NFCReadWrite.writeNdef(context, "other", readOnly.tag());
-        assertEquals("The tag is read-only", ShadowToast.getTextOfLatestToast());
+        assertEquals("The tag cannot be written", ShadowToast.getTextOfLatestToast());
         assertEquals("00FF090000000C0114", NFCReadWrite.readNdef(context, readOnly.tag()));
         MemoryTag small = new MemoryTag(NDEF_UID, null, 8, true);
         NFCReadWrite.writeNdef(context, "00FF090000000C0114", small.tag());
         assertEquals("The tag has not enough capacity", ShadowToast.getTextOfLatestToast());
         assertNull(NFCReadWrite.readNdef(context, small.tag()));
+        NFCReadWrite.writeNdef(context, "x", ReadTest.pwmTag(new byte[4]).tag());
+        assertEquals("The tag cannot be written", ShadowToast.getTextOfLatestToast());
         NFCReadWrite.writeNdef(context, "x", null);
         assertEquals("Unrecognised tag", ShadowToast.getTextOfLatestToast());
         assertEquals("NFC_unrecognied", NFCReadWrite.readNdef(context, null));

@@ -1,11 +1,15 @@
 package com.nordenix.android.EasyNFC;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
+import android.view.MotionEvent;
 import android.widget.Spinner;
+
+import com.nordenix.android.EasyNFC.tool.NfcUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -60,10 +64,19 @@ public class ReadTest extends AppTest {
     @Test
     public void st25dv02kCcLevelIsRead() {
         start(true, true);
-        // Period 15625 (0x3D09, CC) and pulse 4688 (0x1250): level 3.
-        hold(pwmTag(new byte[]{0x09, 0x3D, 0x50, 0x12}));
-        assertEquals("CC:   3", text(R.id.contentNfcTextView));
+        StringScrollPicker picker = activity.findViewById(R.id.picker_05_horizontal);
+        // The picker is dragged on by one item, to the sixth.
+        int item = picker.getItemHeight() / 2;
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2 * item, 0, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, item, 0, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, item, 0, 0));
+        // Period 15625 (0x3D09, CC) and pulse 10938 (0x2ABA): level 7, one above the picker.
+        hold(pwmTag(new byte[]{0x09, 0x3D, (byte) 0xBA, 0x2A}));
+        assertEquals("CC:   7", text(R.id.contentNfcTextView));
         assertEquals("CC", ((Spinner) activity.findViewById(R.id.sp_skbar_btn)).getSelectedItem());
+        assertEquals("7", picker.getSelectedItem().toString());
+        // A tag without block 0xF8 answers with the two-byte error response.
+        assertNull(new NfcUtil().rNfcvData02K(new MemoryTag(ST25DV02K_UID, new byte[1][4]).tag()));
     }
 
     static MemoryTag pwmTag(byte[] pwmBlock) {

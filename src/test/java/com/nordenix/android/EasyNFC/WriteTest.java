@@ -104,6 +104,11 @@ public class WriteTest extends AppTest {
         byte[] pwm = {(byte) 0x80, 0x3E, 0x40, 0x1F};
         MemoryTag tag = holdSt25dv02kAndChooseCc(pwm);
         activity.findViewById(R.id.mainSetBt).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idle(600);
+        assertEquals("Write succeeded", ((TextView) dialog.findViewById(R.id.tv_dialog)).getText().toString());
+        idle(1500);
+        assertFalse(dialog.isShowing());
         // CC level 5: period 15625 (0x3D09), pulse 7813 (0x1E85).
         assertArrayEquals(new byte[]{0x09, 0x3D, (byte) 0x85, 0x1E}, pwm);
         assertEquals("Write succeeded", ShadowToast.getTextOfLatestToast());
@@ -121,6 +126,10 @@ public class WriteTest extends AppTest {
         tag.setPresent(true);
         hold(tag);
         assertArrayEquals(new byte[]{0x09, 0x3D, (byte) 0x85, 0x1E}, pwm);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Write succeeded", ((TextView) dialog.findViewById(R.id.tv_dialog)).getText().toString());
+        idle(100);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class NFCReadWrite {
             return;
         }
         Ndef ndef = Ndef.get(tag);
-        if(!ndef.isWritable()){ //判断NFC标签是否处于只读状态
+        if(ndef == null || !ndef.isWritable()){ //判断NFC标签是否处于只读状态
             Toast.makeText(context, R.string.write_NFC_cannont_write, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -62,7 +62,7 @@ public class EncodingAndDecoding {
          }else{
              str_len =0;
          }
-         frameDecodeStr = messageStr.substring(0, str_len);
+         frameDecodeStr = str_len > messageStr.length() ? null : messageStr.substring(0, str_len);
 
         return frameDecodeStr;
     }
@@ -79,9 +79,9 @@ public class EncodingAndDecoding {
         return frameDecodeStr;
     }
     /**
-     * Returns 1 for a valid checksum, and 0 for a string shorter than 18 chars or a mismatch. It
-     * returns 2 when the enable byte is not 0xFF, and the later fields then keep their previous
-     * values.
+     * Returns 1 for a valid checksum, and 0 for a string shorter than 18 chars, a length byte that
+     * does not match the string, or a checksum mismatch. It returns 2 when the enable byte is not
+     * 0xFF, and the later fields then keep their previous values.
      */
     public int frameDecode(String str){//将获得的第一帧数据进行数据解析
 
@@ -95,6 +95,9 @@ public class EncodingAndDecoding {
              return 2;
         frameLength = Integer.valueOf(str.substring(4,6),16);
         frameLength *=2; //记录字符串的长度
+        if(frameLength != str.length()){
+            return 0;
+        }
         frameFactoryData = Integer.valueOf(str.substring(6,10),16);
 
         frameFactoryDataStr = str.substring(6,10);

@@ -190,12 +190,13 @@ public class NfcUtil {
             }
             parserData = stringBuilder.toString();
             LogDebug.d(TAG, "parserST25DV02KPwmData parserData 转换成 data：" + parserData.toUpperCase());
-            if (pData.length < 4) {
+            if (pData.length < 5) {
                 LogDebug.d(TAG, "parserST25DV02KPwmData parserData 数据长度错误" + pData.length);
+                return null;
             }
             // Byte 0 is the response flags. The period is bytes 1 to 2 and the pulse is bytes 3 to
             // 4, each low byte first with the top bit dropped, so each is 0 to 32767. For example,
-            // 00 40 1F 85 1E gives "8000:7813". The response must hold at least five bytes.
+            // 00 40 1F 85 1E gives "8000:7813". A shorter response, such as an error, gives null.
             int iDataPeriod = (pData[2] & 0x7f) << 8 | pData[1] & 0xFF;
             int iDataPulsw = (pData[4] & 0x7f) << 8 | pData[3] & 0xFF;
             LogDebug.d(TAG, "parserST25DV02KPwmData parserData 转换成整形 iDataPeriod：" + iDataPeriod
