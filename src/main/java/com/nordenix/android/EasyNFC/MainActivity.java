@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity
             }
 
             private float rebound(float v) {
-                return v *= 10;
+                return v * 10;
             }
         }, false);
     }
@@ -488,7 +488,6 @@ public class MainActivity extends BaseActivity
     private void addBtnClickfun() {
         String setAddrView = mSetEdTv.getText().toString().trim();
 
-        EditText mSetEdTv2 = mSetEdTv;
         Integer mSetEdTv1 = null;
         try {
             if (setAddrView != null) {
@@ -524,14 +523,13 @@ public class MainActivity extends BaseActivity
             }
         } finally {
             LogDebug.d(TAG, "加一按键，mSetEdTv1的值为" + mSetEdTv1);
-            mSetEdTv2.setText(mSetEdTv1 + "");
+            mSetEdTv.setText(mSetEdTv1 + "");
 
         }
     }
 
     private void subBtnClickfun() {
         String setAddrView = mSetEdTv.getText().toString().trim();
-        EditText mSetEdTv2 = mSetEdTv;
         int mSetEdTv1 = 0;
         try {
             if (setAddrView != null) {
@@ -560,7 +558,7 @@ public class MainActivity extends BaseActivity
             }
         } finally {
             LogDebug.d(TAG, "减一按键，mSetEdTv1的值为" + mSetEdTv1);
-            mSetEdTv2.setText(mSetEdTv1 + "");
+            mSetEdTv.setText(mSetEdTv1 + "");
         }
     }
 
@@ -613,11 +611,10 @@ public class MainActivity extends BaseActivity
     private static class SlotInterpolator implements Interpolator {
         @Override
         public float getInterpolation(float v) {
-            // Eases in and out over 0..1: v = 0 gives (cos 2π... shifted) cos(π)/2 + 0.5 = 0, v =
-            // 0.5 gives 0.5, and v = 1 gives cos(2π)/2 + 0.5 = 1.
+            // Eases in and out over 0..1: v = 0 gives cos(π)/2 + 0.5 = 0, v = 0.5 gives 0.5, and
+            // v = 1 gives cos(2π)/2 + 0.5 = 1.
             float x = v + 1;
-            final float m = Float.valueOf((float) (Math.cos(x * Math.PI) / 2) + 0.5f);
-            return m;
+            return (float) (Math.cos(x * Math.PI) / 2) + 0.5f;
         }
     }
 
@@ -896,7 +893,7 @@ public class MainActivity extends BaseActivity
                     // tag info stays shown but no level is set.
                     int freqPwm = 16000000 / Integer.parseInt(freq);
                     int d2 = Integer.parseInt(d);
-                    float bianma = Float.valueOf((float) d2 / Integer.parseInt(freq)) * 100;
+                    float bianma = (float) d2 / Integer.parseInt(freq) * 100;
 
                     // Rounds the percentage to a 0–10 level by adding 0.5 before the int cast. For
                     // example 54.9% gives (int)(5.49 + 0.5) = 5, and 55.0% gives 6.
@@ -1049,8 +1046,7 @@ public class MainActivity extends BaseActivity
 
     private void decodeData(String mTagText) {
         EncodingAndDecoding decodingframe = new EncodingAndDecoding(mTagText);
-        int deviceframenum = 0;
-        deviceframenum = decodingframe.getFrameNum();
+        int deviceframenum = decodingframe.getFrameNum();
         LogDebug.d(TAG, "mTagText数据帧数量" + deviceframenum);
         deviceFrameNum = deviceframenum;
         //点击发现的Tag后面有可能多个数据帧
@@ -1218,9 +1214,7 @@ public class MainActivity extends BaseActivity
         // Returns the raw payload of the first record, decoded with the platform default charset.
         // Unlike parseWellKnownTextRecode, status and language bytes are not stripped.
         byte[] payload = messages[0].getRecords()[0].getPayload();
-        String mTagText;
-        mTagText = new String(payload);
-        return mTagText;
+        return new String(payload);
     }
 
     /**
@@ -1274,9 +1268,6 @@ public class MainActivity extends BaseActivity
 
 
     private class asyncTaskWriteUriNdefMessage extends AsyncTask<Void, Void, ActionStatus> {
-
-        public asyncTaskWriteUriNdefMessage() {
-        }
 
         /**
          * The write runs off the main thread. The dialog result is reported from onPostExecute,

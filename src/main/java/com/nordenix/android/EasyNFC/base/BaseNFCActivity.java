@@ -25,7 +25,7 @@ public class BaseNFCActivity extends AppCompatActivity {
 
         Intent ndefIntent = new Intent(BaseNFCActivity.this,MainActivity.class);
         ndefIntent.putExtras(intent);
-        ndefIntent.setAction("android.nfc.action.NDEF_DISCOVERED");
+        ndefIntent.setAction(NfcAdapter.ACTION_NDEF_DISCOVERED);
         startActivity(ndefIntent);
     }
 

@@ -81,8 +81,7 @@ public class NFCReadWrite {
         System.arraycopy(langBytes, 0, playload, 1, langLength);
         System.arraycopy(textBytes, 0, playload, 1 + langLength, textLength);
 
-        NdefRecord ndefRecord = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], playload);
-        return ndefRecord;
+        return new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], playload);
     }
 
     /**
@@ -103,8 +102,7 @@ public class NFCReadWrite {
             NdefMessage mNdefMessage = ndef.getNdefMessage();
             if(mNdefMessage != null){
                 // Only the first record is read. A record that is not a text record yields null.
-                String strRead = parseTextRecord(mNdefMessage.getRecords()[0]);
-                return strRead;
+                return parseTextRecord(mNdefMessage.getRecords()[0]);
             }
             return null;
         } catch (IOException e) {
@@ -140,8 +138,7 @@ public class NFCReadWrite {
             String languageCode = new String(payload, 1, langCodeLen, "US-ASCII");
             // The text is everything after the status byte and the language code; for "zh", 3
             // bytes are skipped.
-            String textRecode = new String(payload, langCodeLen + 1, payload.length -langCodeLen - 1, textEncoding);
-            return textRecode;
+            return new String(payload, langCodeLen + 1, payload.length -langCodeLen - 1, textEncoding);
         } catch(Exception e) {
             throw new IllegalArgumentException();
         }

@@ -173,8 +173,6 @@ public class EncodingAndDecoding {
         String mStrDeviceType = "";
         String mStrDeviceEnable = "";
         String mStrLength = "";
-        String mStrframeFactoryDataStr = "";
-        String mStrframeData = "";
         String mStrframeChecksum = "";
         String mFrameEncodeString= "";
         String mframeData;
@@ -190,7 +188,7 @@ public class EncodingAndDecoding {
             }
         }
         for(int i=0;i<mframeData.length()/2;i++) {
-            mDataSum =mDataSum + Integer.valueOf(mframeData.substring(2 * 0+(0+(i*2)), 2 * 1+(0+(i*2))), 16);
+            mDataSum =mDataSum + Integer.valueOf(mframeData.substring(i*2, i*2+2), 16);
         }
 
         // The length counts 7 fixed bytes (type, enable, length, two factory, two checksum) plus
@@ -213,19 +211,15 @@ public class EncodingAndDecoding {
         else
             mStrLength = Integer.toHexString(mframeLength);
 
-        mStrframeFactoryDataStr = frameFactoryDataStr;
-        mStrframeData = mframeData;
-
         tmpStr = Integer.toHexString(mfmCksum);
-        int fmCkslen =0;
-        fmCkslen = tmpStr.length();
+        int fmCkslen = tmpStr.length();
         if(fmCkslen<4){
             for(int i=0;i<(4-fmCkslen);i++){
                 mStrframeChecksum +="0";
             }
             mStrframeChecksum +=tmpStr;
         }
-        mFrameEncodeString = mStrDeviceType+mStrDeviceEnable+mStrLength+mStrframeFactoryDataStr+mStrframeData+mStrframeChecksum;
+        mFrameEncodeString = mStrDeviceType+mStrDeviceEnable+mStrLength+frameFactoryDataStr+mframeData+mStrframeChecksum;
 
         frameEncodeStr = mFrameEncodeString;
         LogDebug.d(TAG,"frameEncodeStr: "+mFrameEncodeString+",fmCksum:"+mStrframeChecksum);

@@ -43,7 +43,7 @@ public class MyArrayAdapter extends ArrayAdapter<String> {
         if(convertView ==null){
             convertView = LayoutInflater.from(mContext).inflate(android.R.layout.simple_spinner_dropdown_item,parent,false);
         }
-        TextView textView = (TextView)convertView.findViewById(android.R.id.text1);
+        TextView textView = convertView.findViewById(android.R.id.text1);
         textView.setText(mStringArray[position]);
         // The size is in sp. Dropdown rows use 30 and the closed spinner uses 18.
         textView.setTextSize(30.0f);
@@ -59,7 +59,7 @@ public class MyArrayAdapter extends ArrayAdapter<String> {
             convertView = LayoutInflater.from(mContext).inflate(android.R.layout.simple_spinner_item,parent,false);
         }
 
-        TextView textView = (TextView)convertView.findViewById(android.R.id.text1);
+        TextView textView = convertView.findViewById(android.R.id.text1);
         textView.setText(mStringArray[position]);
         textView.setTextSize(18.0f);
         textView.setTextColor(Color.BLUE);

@@ -243,8 +243,6 @@ public class NfcUtil {
         return msgs;
     }
 
-    public static void NfcUtil() {}
-
     private String byteToHex(byte b) {
         // The mask keeps negative bytes from sign-extending, so -1 gives "ff". A single digit is
         // padded to two.
