@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity
     private boolean firstInitSpinner = true;
 
     //setNFC NFC写入Dialog
-    private AlertDialog writtingDialogBuilder = null;
+    private AlertDialog writingDialog = null;
     private boolean showNearNFC = true;
     private int waitWriteNfcCnt = 1;
     private Handler writeDialogHandler = new Handler() {
@@ -155,8 +155,8 @@ public class MainActivity extends BaseActivity
                     // pending message 0 returns early and is not re-posted, so the animation loop
                     // stops.
                     if (showNearNFC) {
-                        dialogTv = writtingDialogBuilder.findViewById(R.id.tv_dialog);
-                        dialogState = writtingDialogBuilder.findViewById(R.id.tv_dialogState);
+                        dialogTv = writingDialog.findViewById(R.id.tv_dialog);
+                        dialogState = writingDialog.findViewById(R.id.tv_dialogState);
                         dialogTv.setText(R.string.main_near_NFC);
                         dialogState.setText("");
                         // The counter starts at 1 and cycles through 1→2→3→4→1. That gives "",
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity
                             dialogState.append("...");
                         }
                         waitWriteNfcCnt++;
-                        if (writtingDialogBuilder.isShowing()) {
+                        if (writingDialog.isShowing()) {
                             writeDialogHandler.sendEmptyMessageDelayed(0, 1000);
                         }
                     } else {
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity
                 default:
                     showNearNFC = false;
                     waitWriteNfcCnt = 0;
-                    writtingDialogBuilder.cancel(); // 触发OnCancelListener
+                    writingDialog.cancel(); // 触发OnCancelListener
                     break;
             }
         }
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity
         // The dialog cannot be dismissed by back or outside taps, only by its button or message 5
         // from the handler. The button also drops any deferred write, so a tag arriving later
         // writes nothing.
-        writtingDialogBuilder = new AlertDialog.Builder(this)
+        writingDialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .setCancelable(false)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity
         mSetBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NfcUtil nfcUtil00 = new NfcUtil();
+                NfcUtil nfcUtil = new NfcUtil();
                 if (!cheackNFCStatus()) {
                     return;
                 }
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity
                 // 打开dialog
                 showNearNFC = true;
                 waitWriteNfcCnt = 1;
-                writtingDialogBuilder.show();
+                writingDialog.show();
                 writeDialogHandler.sendEmptyMessage(0);
 
                 // Without a discovered tag the write is deferred and performed in
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity
                         case NFCV_MODE:
                             // For NFC-V tags a return of 1 re-arms the deferred write, so the next
                             // discovered tag gets the same value. Other returns show the result.
-                            int nfcvResult = nfcUtil00.wNfcvData(MainActivity.this, androidTag, cvMode, mPickerNum + "");
+                            int nfcvResult = nfcUtil.wNfcvData(MainActivity.this, androidTag, cvMode, mPickerNum + "");
                             if (1 == nfcvResult) {
                                 waitToSetNFC = true;
                             } else {
@@ -488,77 +488,77 @@ public class MainActivity extends BaseActivity
     private void addBtnClickfun() {
         String setAddrView = mSetEdTv.getText().toString().trim();
 
-        Integer mSetEdTv1 = null;
+        Integer addrValue = null;
         try {
             if (setAddrView != null) {
-                mSetEdTv1 = Integer.parseInt(setAddrView);
+                addrValue = Integer.parseInt(setAddrView);
             }
             // DALI stepping: an empty field gives 0, 0–62 count up, 63 jumps to 255, and anything
             // above 63, including 255, wraps to 0. So the sequence is 62, 63, 255, 0.
             if (getString(R.string.spinner_list_dali).equals(addrMode)) {
-                if (mSetEdTv1 == null) {
-                    mSetEdTv1 = 0;
-                } else if (mSetEdTv1 < 63) {
-                    mSetEdTv1++;
-                } else if (mSetEdTv1 == 63) {
-                    mSetEdTv1 = 255;
+                if (addrValue == null) {
+                    addrValue = 0;
+                } else if (addrValue < 63) {
+                    addrValue++;
+                } else if (addrValue == 63) {
+                    addrValue = 255;
                 } else {
-                    mSetEdTv1 = 0;
+                    addrValue = 0;
                 }
             } else if (getString(R.string.spinner_list_dmx).equals(addrMode)) {
-                if (mSetEdTv1 == null) {
-                    mSetEdTv1 = 0;
-                } else if (mSetEdTv1 < 512) {
-                    mSetEdTv1++;
+                if (addrValue == null) {
+                    addrValue = 0;
+                } else if (addrValue < 512) {
+                    addrValue++;
                 } else {
-                    mSetEdTv1 = 0;
+                    addrValue = 0;
                 }
             }
         } catch (Exception e) {
             LogDebug.d(TAG, "加一按键出错，因为输入框为空" + e);
             if (getString(R.string.spinner_list_dali).equals(addrMode)) {
-                mSetEdTv1 = 0;
+                addrValue = 0;
             } else if (getString(R.string.spinner_list_dmx).equals(addrMode)) {
-                mSetEdTv1 = 0;
+                addrValue = 0;
             }
         } finally {
-            LogDebug.d(TAG, "加一按键，mSetEdTv1的值为" + mSetEdTv1);
-            mSetEdTv.setText(mSetEdTv1 + "");
+            LogDebug.d(TAG, "加一按键，addrValue的值为" + addrValue);
+            mSetEdTv.setText(addrValue + "");
 
         }
     }
 
     private void subBtnClickfun() {
         String setAddrView = mSetEdTv.getText().toString().trim();
-        int mSetEdTv1 = 0;
+        int addrValue = 0;
         try {
             if (setAddrView != null) {
-                mSetEdTv1 = Integer.parseInt(setAddrView);
+                addrValue = Integer.parseInt(setAddrView);
             }
             // The reverse of addBtnClickfun: in DALI, 255 steps back to 63. Below 1, DALI wraps
             // to 255 and DMX wraps to 512. An empty field throws and jumps straight to that top
             // value.
-            if (mSetEdTv1 == 255 && getString(R.string.spinner_list_dali).equals(addrMode)) {
-                mSetEdTv1 = 63;
-            } else if (mSetEdTv1 > 0) {
-                mSetEdTv1--;
+            if (addrValue == 255 && getString(R.string.spinner_list_dali).equals(addrMode)) {
+                addrValue = 63;
+            } else if (addrValue > 0) {
+                addrValue--;
             } else {
                 if (getString(R.string.spinner_list_dali).equals(addrMode)) {
-                    mSetEdTv1 = 255;
+                    addrValue = 255;
                 } else if (getString(R.string.spinner_list_dmx).equals(addrMode)) {
-                    mSetEdTv1 = 512;
+                    addrValue = 512;
                 }
             }
         } catch (Exception e) {
             LogDebug.d(TAG, "减一按键出错，因为输入框为空" + e);
             if (getString(R.string.spinner_list_dali).equals(addrMode)) {
-                mSetEdTv1 = 255;
+                addrValue = 255;
             } else if (getString(R.string.spinner_list_dmx).equals(addrMode)) {
-                mSetEdTv1 = 512;
+                addrValue = 512;
             }
         } finally {
-            LogDebug.d(TAG, "减一按键，mSetEdTv1的值为" + mSetEdTv1);
-            mSetEdTv.setText(mSetEdTv1 + "");
+            LogDebug.d(TAG, "减一按键，addrValue的值为" + addrValue);
+            mSetEdTv.setText(addrValue + "");
         }
     }
 
@@ -884,22 +884,22 @@ public class MainActivity extends BaseActivity
 
                     tagMode = TagMode.NFCV_MODE;
 
-                    String freq = pwmFreqStr.split(":")[0];
-                    String d = pwmFreqStr.split(":")[1];
+                    String period = pwmFreqStr.split(":")[0];
+                    String width = pwmFreqStr.split(":")[1];
                     // The tag returns "period:width" as text. For example "16000:8000" gives
                     // 16000000 / 16000 = 1000, the rounding step below gives 50.0 and level 5. A
                     // zero period throws ArithmeticException, and a string without ":" throws
                     // ArrayIndexOutOfBoundsException. Both land in the generic catch below, so the
                     // tag info stays shown but no level is set.
-                    int freqPwm = 16000000 / Integer.parseInt(freq);
-                    int d2 = Integer.parseInt(d);
-                    float bianma = (float) d2 / Integer.parseInt(freq) * 100;
+                    int freqPwm = 16000000 / Integer.parseInt(period);
+                    int pwmWidth = Integer.parseInt(width);
+                    float dutyCycle = (float) pwmWidth / Integer.parseInt(period) * 100;
 
                     // Rounds the percentage to a 0–10 level by adding 0.5 before the int cast. For
                     // example 54.9% gives (int)(5.49 + 0.5) = 5, and 55.0% gives 6.
-                    int dengji = (int) (bianma / 10.0 + 0.5);
+                    int dengji = (int) (dutyCycle / 10.0 + 0.5);
 
-                    LogDebug.d(TAG, "PWM 频率：" + freqPwm + "，PWM 宽度：" + d2 + "，PWM 占空比：" + bianma);
+                    LogDebug.d(TAG, "PWM 频率：" + freqPwm + "，PWM 宽度：" + pwmWidth + "，PWM 占空比：" + dutyCycle);
                     reflashSpinner(SpinnerMode.ADDR_NO_MODE);
                     // Exactly 1000 from the division selects CV, and any other value selects CC.
                     // The spinner is switched only while the user has left it on the "no" item, so
@@ -1019,7 +1019,7 @@ public class MainActivity extends BaseActivity
                                 public void onClick(DialogInterface dialog, int which) {
                                     showNearNFC = true;
                                     waitWriteNfcCnt = 1;
-                                    writtingDialogBuilder.show();
+                                    writingDialog.show();
                                     writeDialogHandler.sendEmptyMessage(0);
                                     if (mNfcTag == null) {
                                         waitToSetNFC = true;
